@@ -1,0 +1,17 @@
+package com.garvefen.sdk;
+
+public class ApiServer {
+
+    /**
+     * Endpoints append a relative path to baseUrl, whose trailing slash supplies the separator.
+     */
+    private final static String baseUrl = "http://test.api.example/";
+
+    public static String update() {
+        return baseUrl + "app/resources/update";
+    }
+
+    public static String getConfig() {
+        return baseUrl + "ad/getConfig";
+    }
+}
