@@ -38,7 +38,7 @@ import stubserver.StubApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final StubApiServer server = startServer();
+    protected static final StubApiServer server = startServer();
 
     protected MainActivity activity;
 
