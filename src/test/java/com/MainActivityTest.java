@@ -27,17 +27,12 @@ import com.ltyouxisdk.sdk.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 public class MainActivityTest extends AppTest {
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private boolean onGameScreen() {
         return activity.findViewById(R.id.loadTips) != null;
@@ -86,9 +81,8 @@ public class MainActivityTest extends AppTest {
     public void deniedPermissionsShowThePromptWhoseConfirmOpensSettings() {
         start(true, false);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("权限提示", ((TextView) prompt.findViewById(id("ylhd_alert_title"))).getText().toString());
-        prompt.findViewById(id("ylhd_alert_confirm")).performClick();
+        assertEquals("权限提示", dialogText("ylhd_alert_title"));
+        dialogView("ylhd_alert_confirm").performClick();
         Intent intent = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:com.companyname", intent.getDataString());
@@ -130,9 +124,5 @@ public class MainActivityTest extends AppTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         activity.findViewById(R.id.button5).performClick();
         assertFalse(shadowOf(vibrator).isVibrating());
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -1,7 +1,9 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +27,7 @@ import java.util.stream.Stream;
  * - POST ad/getConfig: checks the sign (MD5 of the sorted key=value pairs joined with &amp;),
  *   answers ads.json's entries for the posted package_code;
  * - GET app/resources/update: checks the sign, answers update.json with resources_cdn and
- *   resources_apk pointing at this server;
+ *   resources_apk pointing at this server (a file that is not a JSON object is answered as it is);
  * - GET cdn/package.json: path → MD5 of each file under cdn/, computed when asked (a package.json
  *   file there is served as it is);
  * - any other GET: the file under the root, as bytes.
@@ -91,12 +93,17 @@ public class StubApiServer {
                         send(exchange, 403, "bad sign");
                         return;
                     }
-                    JsonObject info = gson.fromJson(read("update.json"), JsonObject.class);
-                    info.addProperty("resources_cdn", baseUrl() + "cdn/");
-                    if (info.has("resources_apk") && !info.get("resources_apk").getAsString().isEmpty()) {
-                        info.addProperty("resources_apk", baseUrl() + info.get("resources_apk").getAsString());
+                    String text = read("update.json");
+                    JsonElement element = JsonParser.parseString(text);
+                    if (element.isJsonObject()) {
+                        JsonObject info = element.getAsJsonObject();
+                        info.addProperty("resources_cdn", baseUrl() + "cdn/");
+                        if (info.has("resources_apk") && !info.get("resources_apk").getAsString().isEmpty()) {
+                            info.addProperty("resources_apk", baseUrl() + info.get("resources_apk").getAsString());
+                        }
+                        text = info.toString();
                     }
-                    send(exchange, 200, info.toString());
+                    send(exchange, 200, text);
                     return;
                 case "cdn/package.json":
                     if (!new File(root, path).isFile()) {

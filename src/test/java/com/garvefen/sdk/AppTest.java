@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.MainActivity;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -40,6 +46,7 @@ import stubserver.StubApiServer;
 public abstract class AppTest {
     protected static final StubApiServer server = startServer();
 
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     static StubApiServer startServer() {
@@ -62,18 +69,30 @@ public abstract class AppTest {
             }
         }
         server.setRoot(copy.toFile());
-        setField(GameHelper.class, null, "instance", null);
-        setField(LoadingDialog.class, null, "mInstance", null);
         SDKHelper.setPaid(false);
     }
 
-    /** Starts MainActivity, with the consent given and the permissions granted when asked. */
+    /** Starts the app anew from MainActivity, with the consent given and the permissions granted when asked. */
     protected MainActivity start(boolean agreed, boolean granted) {
+        try {
+            setField(GameHelper.class, null, "instance", null);
+            setField(LoadingDialog.class, null, "mInstance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         if (agreed) PreferenceUtil.getInstance().saveBoolean("first_open_agree", true);
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Starts the app and waits until the game is entered. */
+    protected MainActivity startGame() {
+        start(true, true);
+        awaitLog("EgretNativeAndroid", "initialize:");
         return activity;
     }
 
@@ -91,6 +110,10 @@ public abstract class AppTest {
         }
     }
 
+    protected static void awaitLog(String tag, String prefix) {
+        await(() -> logs(tag).stream().anyMatch(m -> m.startsWith(prefix)));
+    }
+
     protected static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
@@ -103,6 +126,20 @@ public abstract class AppTest {
 
     protected static boolean toJS(String fragment) {
         return toJS().stream().anyMatch(m -> m.contains(fragment));
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A view of the latest dialog, by its id's name. */
+    protected static View dialogView(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id", "com.companyname"));
+    }
+
+    protected static String dialogText(String idName) {
+        return ((TextView) dialogView(idName)).getText().toString();
     }
 
     protected EgretNativeAndroid engine() {
@@ -119,7 +156,7 @@ public abstract class AppTest {
         }
     }
 
-    protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+    protected static void setField(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
