@@ -219,8 +219,8 @@ public class MainActivity extends Activity {
      * 初始化广告SDK
      */
     private void initAd(AdInfo mAdInfo) {
-        // A name matching neither case falls to default, which shows no ad and does not call
-        // goToMainActivity.
+        // A name matching neither case falls to default, which shows no ad and goes straight to
+        // the game.
         switch (mAdInfo.getName()) {
             case "穿山甲":
                 mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
@@ -230,6 +230,7 @@ public class MainActivity extends Activity {
                 initQQAd(mAdInfo);
                 break;
             default:
+                goToMainActivity();
                 break;
         }
     }

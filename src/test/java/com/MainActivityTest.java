@@ -125,4 +125,49 @@ public class MainActivityTest extends AppTest {
         activity.findViewById(R.id.button5).performClick();
         assertFalse(shadowOf(vibrator).isVibrating());
     }
+
+    private void splashConfig(String network, String codeId) throws Exception {
+        new File(server.root(), "update.json").delete(); // the update check fails: the game screen stays
+        Files.writeString(new File(server.root(), "ads.json").toPath(),
+                "{\"com.companyname\":[{\"type\":5,\"isp_name\":\"" + network + "\",\"ad_code_id\":\"" + codeId + "\"}]}");
+    }
+
+    @Test
+    public void ttSplashShowsTakesClicksAndEndsOnGameScreenAtTimeOver() throws Exception {
+        splashConfig("穿山甲", "887000001");
+        start(true, true);
+        FrameLayout container = activity.findViewById(R.id.splash_container);
+        await(() -> container.getChildCount() > 0);
+        container.getChildAt(0).performClick();
+        assertTrue(GameHelper.getInstance().isSplashAdClicked());
+        assertFalse(onGameScreen());
+        assertTrue(logs("TTInteractionListener").contains("onAdShow(View view, int type)"));
+        await(this::onGameScreen);
+    }
+
+    @Test
+    public void gdtSplashCountsDownAndEndsOnGameScreenWhenSkipped() throws Exception {
+        splashConfig("优量汇", "4000001");
+        start(true, true);
+        android.view.View skip = activity.findViewById(R.id.skip_view);
+        TextView skipText = activity.findViewById(R.id.skip_view_text);
+        await(() -> skip.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("点击跳过 3S", skipText.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("点击跳过 2S", skipText.getText().toString());
+        skip.performClick();
+        assertTrue(onGameScreen());
+    }
+
+    @Test
+    public void splashErrorNoAdOrUnknownNetworkEndOnGameScreen() throws Exception {
+        String[][] cases = {{"穿山甲", ""}, {"优量汇", ""}, {"其他", "1"}};
+        for (String[] c : cases) {
+            splashConfig(c[0], c[1]);
+            start(true, true);
+            await(this::onGameScreen);
+        }
+        assertTrue(logs("MainActivity").contains("onNoAD():code id is empty"));
+        assertTrue(logs("MainActivity").contains("onError()"));
+    }
 }

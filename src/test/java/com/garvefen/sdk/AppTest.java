@@ -70,13 +70,19 @@ public abstract class AppTest {
         }
         server.setRoot(copy.toFile());
         SDKHelper.setPaid(false);
+        newProcess();
+    }
+
+    /** Clears the app's singletons, as a new process would have them. */
+    protected static void newProcess() throws ReflectiveOperationException {
+        setField(GameHelper.class, null, "instance", null);
+        setField(LoadingDialog.class, null, "mInstance", null);
     }
 
     /** Starts the app anew from MainActivity, with the consent given and the permissions granted when asked. */
     protected MainActivity start(boolean agreed, boolean granted) {
         try {
-            setField(GameHelper.class, null, "instance", null);
-            setField(LoadingDialog.class, null, "mInstance", null);
+            newProcess();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
