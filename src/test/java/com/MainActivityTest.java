@@ -26,7 +26,6 @@ import com.ltyouxisdk.sdk.android.activity.WebViewActivity;
 import com.ltyouxisdk.sdk.util.PreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,9 +46,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void linkWakeUpSetsBrowserScheme() {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("game://open"))).setup().get();
+    public void linkWakeUpIsPassedInTheGameUrl() {
+        start(true, true, new Intent(Intent.ACTION_VIEW, Uri.parse("game://open")));
         assertTrue(GameHelper.getInstance().isBrowserScheme());
+        awaitLog("EgretNativeAndroid", "initialize:");
+        assertTrue(logs("EgretNativeAndroid").stream().anyMatch(m -> m.startsWith("initialize:") && m.contains("&browserScheme=true")));
     }
 
     @Test

@@ -81,6 +81,10 @@ public abstract class AppTest {
 
     /** Starts the app anew from MainActivity, with the consent given and the permissions granted when asked. */
     protected MainActivity start(boolean agreed, boolean granted) {
+        return start(agreed, granted, null);
+    }
+
+    protected MainActivity start(boolean agreed, boolean granted, Intent intent) {
         try {
             newProcess();
         } catch (ReflectiveOperationException e) {
@@ -90,7 +94,7 @@ public abstract class AppTest {
         if (agreed) PreferenceUtil.getInstance().saveBoolean("first_open_agree", true);
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         return activity;
     }
