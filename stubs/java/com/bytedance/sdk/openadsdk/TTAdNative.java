@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the TT ad SDK's ad loader. An empty code id answers onError; otherwise the ad loads
@@ -49,13 +50,19 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
-    private static boolean noCodeId(AdSlot slot) {
-        return TextUtils.isEmpty(slot.codeId);
+    /**
+     * An ad request without a code id is answered with onError.
+     */
+    private static boolean rejected(AdSlot slot, BiConsumer<Integer, String> onError) {
+        if (!TextUtils.isEmpty(slot.codeId)) {
+            return false;
+        }
+        TTAdSdk.post(() -> onError.accept(ERROR_NO_CODE_ID, "code id is empty"));
+        return true;
     }
 
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
-        if (noCodeId(slot)) {
-            TTAdSdk.post(() -> listener.onError(ERROR_NO_CODE_ID, "code id is empty"));
+        if (rejected(slot, listener::onError)) {
             return;
         }
         final TTSplashAd ad = new TTSplashAd(context);
@@ -63,8 +70,7 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
-        if (noCodeId(slot)) {
-            TTAdSdk.post(() -> listener.onError(ERROR_NO_CODE_ID, "code id is empty"));
+        if (rejected(slot, listener::onError)) {
             return;
         }
         final TTNativeExpressAd ad = new TTNativeExpressAd(context, slot);
@@ -80,8 +86,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        if (noCodeId(slot)) {
-            TTAdSdk.post(() -> listener.onError(ERROR_NO_CODE_ID, "code id is empty"));
+        if (rejected(slot, listener::onError)) {
             return;
         }
         final TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
@@ -92,8 +97,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        if (noCodeId(slot)) {
-            TTAdSdk.post(() -> listener.onError(ERROR_NO_CODE_ID, "code id is empty"));
+        if (rejected(slot, listener::onError)) {
             return;
         }
         final TTRewardVideoAd ad = new TTRewardVideoAd();
