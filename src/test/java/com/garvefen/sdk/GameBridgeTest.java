@@ -89,7 +89,7 @@ public class GameBridgeTest extends AppTest {
         SDKHelper.setPaid(true);
         js("callNative", "{\"state\":\"pay\",\"data\":{\"cp_order_id\":\"o2\",\"amount\":\"1.0\"}}");
         awaitToJS("pay_back", "\"cp_order_id\":\"o2\"");
-        js("callNative", "{\"state\":\"make_sign\",\"data\":{\"b\":\"x\",\"a\":\"1\"}}");
+        js("callNative", "{\"state\":\"make_sign\",\"data\":{\"b\":\"x\",\"a\":1}}");
         awaitToJS("make_sign_back", "6585055f1c6843313bebc3b76f94ee57");
         js("callNative", "wechat_bind");
         await(() -> toJS().contains("{\"state\":\"wechat_bind_back\"}"));
