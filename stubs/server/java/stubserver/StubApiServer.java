@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,8 @@ import java.util.stream.Stream;
  * - POST ad/getConfig: checks the sign (MD5 of the sorted key=value pairs joined with &amp;),
  *   answers ads.json's entries for the posted package_code;
  * - GET app/resources/update: checks the sign, answers update.json with resources_cdn and
- *   resources_apk pointing at this server (a file that is not a JSON object is answered as it is);
+ *   resources_apk pointing at this server and is_update true when its resources_apk_version is
+ *   above the sent version (a file that is not a JSON object is answered as it is);
  * - GET cdn/package.json: path → MD5 of each file under cdn/, computed when asked (a package.json
  *   file there is served as it is);
  * - any other GET: the file under the root, as bytes.
@@ -94,9 +96,17 @@ public class StubApiServer {
                         return;
                     }
                     String text = read("update.json");
-                    JsonElement element = JsonParser.parseString(text);
+                    JsonElement element;
+                    try {
+                        element = JsonParser.parseString(text);
+                    } catch (JsonParseException e) {
+                        send(exchange, 200, text);
+                        return;
+                    }
                     if (element.isJsonObject()) {
                         JsonObject info = element.getAsJsonObject();
+                        info.addProperty("is_update", info.has("resources_apk_version")
+                                && number(info.get("resources_apk_version").getAsString()) > number(params.get("version")));
                         info.addProperty("resources_cdn", baseUrl() + "cdn/");
                         if (info.has("resources_apk") && !info.get("resources_apk").getAsString().isEmpty()) {
                             info.addProperty("resources_apk", baseUrl() + info.get("resources_apk").getAsString());
@@ -155,6 +165,15 @@ public class StubApiServer {
             sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
         return md5(sb.toString().getBytes(StandardCharsets.UTF_8)).equals(sign);
+    }
+
+    /** A whole number, or 0 when the text is none. */
+    private static long number(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static Map<String, String> packageMd5s(File cdn) throws Exception {

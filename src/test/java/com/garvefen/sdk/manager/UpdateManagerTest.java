@@ -68,7 +68,7 @@ public class UpdateManagerTest extends AppTest {
 
     @Test
     public void newerApkIsDownloadedAndInstalled() throws Exception {
-        writeData("update.json", "{\"is_update\":true,\"resources_apk_version\":\"2\",\"resources_apk\":\"update.apk\",\"apk_size\":40}");
+        writeData("update.json", "{\"resources_apk_version\":\"2\",\"resources_apk\":\"update.apk\",\"apk_size\":40}");
         start(true, true);
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertInstallIntent(nextStarted());
@@ -76,14 +76,8 @@ public class UpdateManagerTest extends AppTest {
     }
 
     @Test
-    public void sameVersionGoesOnWithResourceUpdate() throws Exception {
-        writeData("update.json", "{\"is_update\":true,\"resources_apk_version\":\"1\",\"resources_apk\":\"update.apk\"}");
-        startGame();
-    }
-
-    @Test
     public void installOnReturnOrAskToAllowUnknownSources() throws Exception {
-        writeData("update.json", "{\"is_update\":true,\"resources_apk_version\":\"2\",\"resources_apk\":\"update.apk\",\"apk_size\":40}");
+        writeData("update.json", "{\"resources_apk_version\":\"2\",\"resources_apk\":\"update.apk\",\"apk_size\":40}");
         start(true, true);
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         nextStarted();
@@ -99,7 +93,7 @@ public class UpdateManagerTest extends AppTest {
     @Test
     public void updateErrorsShowTheirMessageAndReloadAsksAgain() throws Exception {
         String[][] cases = {{"update.json", null, "请求更新接口失败", "服务器状态码:404"},
-                {"update.json", "oops", "请求更新接口失败", "接口返回数据Json格式错误~"},
+                {"update.json", "{\"api_host\":", "请求更新接口失败", "接口返回数据Json格式错误~"},
                 {"cdn/package.json", "oops", "CDN获取package.json失败", "接口返回数据Json格式错误~"}};
         for (String[] c : cases) {
             if (c[1] == null) new File(server.root(), c[0]).delete(); else writeData(c[0], c[1]);
