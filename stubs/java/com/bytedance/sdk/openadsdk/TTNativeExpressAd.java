@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Stand-in for the TT ad SDK's express (interstitial / banner) ad: a solid placeholder view.
- * render() reports onRenderSuccess, showInteractionExpressAd onAdShow, a tap onAdClicked.
+ * render() reports onRenderSuccess, showInteractionExpressAd onAdShow, a tap onAdClicked. The view
+ * takes the accepted express size (dp) as its own size when one was given.
  */
 public class TTNativeExpressAd {
     private final View adView;
@@ -32,6 +34,11 @@ public class TTNativeExpressAd {
         this.slot = slot;
         adView = new View(context);
         adView.setBackgroundColor(Color.rgb(0, 150, 136));
+        if (slot.expressWidth > 0 && slot.expressHeight > 0) {
+            float density = context.getResources().getDisplayMetrics().density;
+            adView.setLayoutParams(new ViewGroup.LayoutParams(Math.round(slot.expressWidth * density),
+                    Math.round(slot.expressHeight * density)));
+        }
         adView.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked(v, getInteractionType());
         });

@@ -90,13 +90,13 @@ public class AdManagerTest extends AppTest {
         startGame();
         int width = Constants.getPhoneWidthPixels(activity);
         ad("ad_banner", "优量汇", "b1", "");
-        await(() -> bannerContainer().getChildCount() == 1);
+        await(() -> events("b1").equals(List.of("ad_show")));
         View banner = bannerContainer().getChildAt(0);
         assertEquals(width, banner.getLayoutParams().width);
         assertEquals(Math.round(width / 6.4f), banner.getLayoutParams().height);
         assertEquals(View.VISIBLE, bannerContainer().getVisibility());
         banner.performClick();
-        assertEquals(List.of("ad_clicked"), events("b1"));
+        assertEquals(List.of("ad_show", "ad_clicked"), events("b1"));
         ((UnifiedBannerADListener) getField(banner, "listener")).onADClosed();
         assertEquals(View.GONE, bannerContainer().getVisibility());
         assertEquals(0, bannerContainer().getChildCount());
@@ -111,6 +111,7 @@ public class AdManagerTest extends AppTest {
         ad("ad_banner", "穿山甲", "b3", ",\"width\":640,\"height\":100");
         await(() -> bannerContainer() != null && bannerContainer().getChildCount() == 1);
         assertEquals(View.VISIBLE, bannerContainer().getVisibility());
+        assertEquals(Constants.getPhoneWidthPixels(activity) * 100 / 640, bannerContainer().getChildAt(0).getLayoutParams().height, 1);
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the GDT ad SDK's banner: a solid placeholder layout; loadAD → onADReceive, a tap
- * onADClicked. Empty code id: onNoAD.
+ * Stand-in for the GDT ad SDK's banner: a solid placeholder layout; loadAD → onADReceive, then
+ * onADExposure once it is shown; a tap onADClicked. Empty code id: onNoAD.
  */
 public class UnifiedBannerView extends FrameLayout {
     private final String codeId;
@@ -31,7 +31,12 @@ public class UnifiedBannerView extends FrameLayout {
             handler.post(() -> listener.onNoAD(AdError.NO_CODE_ID));
             return;
         }
-        handler.post(listener::onADReceive);
+        handler.post(() -> {
+            listener.onADReceive();
+            handler.post(() -> {
+                if (isShown()) listener.onADExposure();
+            });
+        });
     }
 
     public void destroy() {
