@@ -423,9 +423,7 @@ public class UpdateManager {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LOG.d(TAG, "loadFile onError:" + e.getMessage());
-                            loadFinish++;
-                            showProgress();
-                            updateNext(map);
+                            onUpdateError("下载资源失败" + getErrorMessage(id, e.getMessage()));
                         }
 
                         @Override

@@ -94,7 +94,8 @@ public class UpdateManagerTest extends AppTest {
     public void updateErrorsShowTheirMessageAndReloadAsksAgain() throws Exception {
         String[][] cases = {{"update.json", null, "请求更新接口失败", "服务器状态码:404"},
                 {"update.json", "{\"api_host\":", "请求更新接口失败", "接口返回数据Json格式错误~"},
-                {"cdn/package.json", "oops", "CDN获取package.json失败", "接口返回数据Json格式错误~"}};
+                {"cdn/package.json", "oops", "CDN获取package.json失败", "接口返回数据Json格式错误~"},
+                {"cdn/package.json", "{\"js/gone.js\":\"0\"}", "下载资源失败", "服务器状态码:404"}};
         for (String[] c : cases) {
             if (c[1] == null) new File(server.root(), c[0]).delete(); else writeData(c[0], c[1]);
             start(true, true);
