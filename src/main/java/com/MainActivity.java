@@ -61,6 +61,7 @@ public class MainActivity extends Activity {
     private TTAdNative mTTAdNative;
     private SplashAD mSplashAD;
     private FrameLayout mSplashContainer;
+    private List<String> mDeniedPermissions;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,12 +131,12 @@ public class MainActivity extends Activity {
                     @Override
                     public void onAction(List<String> data) {
                         // The denied list is checked again here, and below API 23 every entry
-                        // counts as granted. If any permission is still missing, only the settings
-                        // prompt is shown: neither getAdConfig nor goToMainActivity runs from this
-                        // branch.
+                        // counts as granted. If any permission is still missing, the settings
+                        // prompt is shown, and onResume goes on once the list is granted.
                         if (allPermissionsGranted(data)) {
                             getAdConfig();
                         } else {
+                            mDeniedPermissions = data;
                             new AlertDialog(MainActivity.this).setPermissionView("我们需要手机信息和手机存储权限，来实现更好的体验，是否去设置？").show();
                         }
                     }
@@ -469,6 +470,10 @@ public class MainActivity extends Activity {
         }
         SDKHelper.onResume();
         GameHelper.getInstance().onResume();
+        if (mDeniedPermissions != null && allPermissionsGranted(mDeniedPermissions)) {
+            mDeniedPermissions = null;
+            getAdConfig();
+        }
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void deniedPermissionsShowThePromptWhoseConfirmOpensSettings() {
+    public void deniedPermissionsShowThePromptWhoseConfirmOpensSettingsAndGoOnOnceGranted() {
         start(true, false);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("权限提示", dialogText("ylhd_alert_title"));
@@ -88,6 +88,10 @@ public class MainActivityTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:com.companyname", intent.getDataString());
         assertFalse(onGameScreen());
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        controller.pause().stop().restart().start().resume(); // back from the settings page
+        awaitLog("MainActivity", "getAdConfig response");
     }
 
     @Test
