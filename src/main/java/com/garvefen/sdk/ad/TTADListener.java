@@ -47,6 +47,8 @@ public class TTADListener extends SendJsManager implements TTAdNative.SplashAdLi
 
     //广告父容器
     private FrameLayout mBannerContainer;
+    //插屏模板广告，渲染成功后展示
+    private TTNativeExpressAd mInteractionAd;
 
     /**
      * 初始化
@@ -111,13 +113,15 @@ public class TTADListener extends SendJsManager implements TTAdNative.SplashAdLi
         Log.d(TAG, "onRenderSuccess() height==" + height);
         //广告渲染完成
         sendToJS("ad_show");
-        // A rendered ad is attached only if setExpressContainer was called first; otherwise only
-        // the ad_show event is sent. Old views are cleared, so the container holds one ad at a
+        // A rendered ad is attached only if setExpressContainer was called first; otherwise it
+        // is shown as an interstitial. Old views are cleared, so the container holds one ad at a
         // time.
         if (mBannerContainer != null) {
             mBannerContainer.setVisibility(View.VISIBLE);
             mBannerContainer.removeAllViews();
             mBannerContainer.addView(view);
+        } else if (mInteractionAd != null) {
+            mInteractionAd.showInteractionExpressAd(mActivity);
         }
     }
 
@@ -215,9 +219,8 @@ public class TTADListener extends SendJsManager implements TTAdNative.SplashAdLi
             }
             // The slide interval is in milliseconds: 30 * 1000 = 30000, i.e. 30 s.
             ad.setSlideIntervalTime(30 * 1000);
-            // This is called for every ad in the list, before the interaction listener on the next
-            // line is set.
-            ad.showInteractionExpressAd(mActivity);
+            // Shown in onRenderSuccess, once rendered, unless it goes into the container.
+            mInteractionAd = ad;
             //设置消息回调
             ad.setExpressInteractionListener(this);
             //点击关闭

@@ -61,7 +61,7 @@ public class AdManagerTest extends AppTest {
                 {"ad_new_module", "穿山甲", "ad_show,ad_show,ad_time_over,ad_close"},
                 {"ad_reward", "穿山甲", "ad_show,ad_show,ad_time_over,ad_reward_verify,ad_close"},
                 {"ad_module", "穿山甲", "ad_show,ad_show"},
-                {"ad_banner", "穿山甲", "ad_show,ad_show"},
+                {"ad_banner", "穿山甲", "ad_show"},
                 {"ad_video", "优量汇", "ad_show,ad_time_over,ad_close"},
                 {"ad_new_module", "优量汇", "ad_show,ad_time_over,ad_close"},
                 {"ad_reward", "优量汇", "ad_show,ad_time_over,ad_reward_verify,ad_close"},
@@ -110,6 +110,7 @@ public class AdManagerTest extends AppTest {
         startGame();
         ad("ad_banner", "穿山甲", "b3", ",\"width\":640,\"height\":100");
         await(() -> bannerContainer() != null && bannerContainer().getChildCount() == 1);
+        assertEquals(List.of("ad_show"), events("b3")); // rendered into the container, not shown as an interstitial
         assertEquals(View.VISIBLE, bannerContainer().getVisibility());
         assertEquals(Constants.getPhoneWidthPixels(activity) * 100 / 640, bannerContainer().getChildAt(0).getLayoutParams().height, 1);
     }
