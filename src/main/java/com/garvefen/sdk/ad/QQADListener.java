@@ -683,6 +683,7 @@ public class QQADListener extends SendJsManager implements
         mNativeExpressADData2 = list.get(0);
         Log.i(TAG, "onLoadSuccess:   eCPM level = " + mNativeExpressADData2.getECPMLevel() + "  Video duration: " + mNativeExpressADData2.getVideoDuration());
         mNativeExpressADData2.setAdEventListener(this);
+        mNativeExpressADData2.render();
     }
 
     @Override

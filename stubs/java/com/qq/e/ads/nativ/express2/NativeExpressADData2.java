@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * Stand-in for one GDT native express (new API) ad: a solid placeholder view; setting the event
- * listener renders it (onRenderSuccess), a tap reports onClick.
+ * Stand-in for one GDT native express (new API) ad: a solid placeholder view; render() reports
+ * onRenderSuccess to the event listener, a tap reports onClick.
  */
 public class NativeExpressADData2 {
     private final View adView;
@@ -32,7 +32,12 @@ public class NativeExpressADData2 {
 
     public void setAdEventListener(AdEventListener listener) {
         this.listener = listener;
-        new Handler(Looper.getMainLooper()).post(listener::onRenderSuccess);
+    }
+
+    public void render() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onRenderSuccess();
+        });
     }
 
     public View getAdView() {
