@@ -24,7 +24,7 @@ import com.companyname.R;
 public class SplashActivity extends Activity {
     /**
      * Shows a splash ad and then opens MainActivity. Every outcome (skip, time over, load timeout,
-     * no usable container, return after leaving) ends in goToMainActivity.
+     * load error, no usable container, return after leaving) ends in goToMainActivity.
      */
     private static final String TAG = "AdSdk";
 
@@ -125,6 +125,12 @@ public class SplashActivity extends Activity {
             public void onTimeout() {
                 super.onTimeout();
                 android.util.Log.d(TAG, "onSplashAdLoad: onTimeout()");
+                goToMainActivity();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                super.onError(code, message);
                 goToMainActivity();
             }
         },AD_TIME_OUT);
