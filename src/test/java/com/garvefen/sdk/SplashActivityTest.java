@@ -2,6 +2,7 @@ package com.garvefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +26,8 @@ public class SplashActivityTest extends AppTest {
         assertFalse(splash.isFinishing());
         await(splash::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class).setup(); // a later screen gets a loading dialog of its own
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test

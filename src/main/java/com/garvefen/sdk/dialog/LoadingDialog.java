@@ -26,9 +26,9 @@ public class LoadingDialog extends BaseDialog {
         if (context == null || context.isFinishing()) {
             return;
         }
-        // A single instance is kept for the whole process. Later calls reuse the dialog created
-        // with the first Activity, even when a different Activity is passed.
-        if (mInstance == null) {
+        // A single instance is kept, and made anew when a different Activity is passed, so the
+        // dialog always belongs to a live window.
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new LoadingDialog(context);
         }
         if (!mInstance.isShowing()) {
