@@ -37,6 +37,11 @@ public class GameBridgeTest extends AppTest {
         return toJS().stream().filter(m -> java.util.Arrays.stream(fragments).allMatch(m::contains)).reduce((a, b) -> b).get();
     }
 
+    private static void send(SensorManager manager, Sensor sensor, float... values) {
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values)
+                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), sensor);
+    }
+
     private Object updateManager(String field) {
         return getField(getField(GameHelper.getInstance(), "mUpdateManager"), field);
     }
@@ -120,8 +125,7 @@ public class GameBridgeTest extends AppTest {
             Sensor sensor = ShadowSensor.newInstance(types[i]);
             shadowOf(manager).addSensor(sensor);
             js("callNative", "sensor_" + names[i] + "_start");
-            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1f, 2f, 3f})
-                    .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), sensor);
+            send(manager, sensor, 1f, 2f, 3f);
             String back = "sensor_" + names[i] + "_back";
             assertTrue(toJS().stream().anyMatch(m -> m.contains(back) && m.contains("[1.0,2.0,3.0]")));
             js("callNative", "sensor_" + names[i] + "_end");
@@ -130,23 +134,27 @@ public class GameBridgeTest extends AppTest {
     }
 
     @Test
-    public void rotationAngleIsSentAsXyzDegrees() throws Exception {
+    public void rotationAngleIsSentAsXyzDegreesBesideRawStreams() throws Exception {
         startGame();
         SensorManager manager = activity.getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(manager).addSensor(accelerometer);
         shadowOf(manager).addSensor(magnetic);
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(manager).addSensor(gyro);
+        js("callNative", "sensor_gyro_start");
         js("callNative", "sensor_rotation_angle_start");
+        send(manager, gyro, 1f, 2f, 3f); // a raw stream goes on beside the rotation angle
+        assertTrue(toJS("sensor_gyro_back"));
         // lying flat, north to the device's right: azimuth -90°, pitch and roll 0
-        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.81f})
-                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), accelerometer);
-        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{30f, 0f, -40f})
-                .setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), magnetic);
+        send(manager, accelerometer, 0f, 0f, 9.81f);
+        send(manager, magnetic, 30f, 0f, -40f);
         org.json.JSONArray degrees = new org.json.JSONObject(awaitToJS("sensor_rotation_angle_back")).getJSONArray("data");
         assertEquals(0, degrees.getDouble(0), 0.01);
         assertEquals(0, degrees.getDouble(1), 0.01);
         assertEquals(-90, degrees.getDouble(2), 0.01);
         js("callNative", "sensor_rotation_angle_end");
+        js("callNative", "sensor_gyro_end");
         assertTrue(shadowOf(manager).getListeners().isEmpty());
     }
 

@@ -135,6 +135,8 @@ public class SystemServiceManager extends SendJsManager {
 
     public void onSensorRotationAngleEnd() {
         values = null;
+        geomagnetic = null;
+        gravity = null;
         if (mSensorManager != null && mMagneticFieldSensor != null) {
             mSensorManager.unregisterListener(mSensorEventListener, mMagneticFieldSensor);//注销
         }
@@ -167,15 +169,19 @@ public class SystemServiceManager extends SendJsManager {
                     sensorOrientationSendToJS(event.values);
                 }
             } else {
-                // In rotation mode, gyroscope and orientation events are not forwarded.
-                if (sensorType == Sensor.TYPE_MAGNETIC_FIELD) {
+                // In rotation mode, gyroscope and orientation events are still forwarded raw.
+                if (sensorType == Sensor.TYPE_GYROSCOPE) {
+                    sensorGyroSendToJS(event.values);
+                } else if (sensorType == Sensor.TYPE_ORIENTATION) {
+                    sensorOrientationSendToJS(event.values);
+                } else if (sensorType == Sensor.TYPE_MAGNETIC_FIELD) {
                     geomagnetic = event.values;
                 } else if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                     //加速度
                     gravity = event.values;
                 }
-                // geomagnetic and gravity are never cleared, so after a restart a result can be
-                // sent as soon as either sensor reports.
+                // geomagnetic and gravity are cleared when the rotation angle ends, so a result
+                // needs a fresh reading from both sensors.
                 if (geomagnetic != null && gravity != null) {
                     SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic);
                     SensorManager.getOrientation(rotationMatrix, values);
