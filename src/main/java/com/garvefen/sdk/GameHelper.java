@@ -148,8 +148,8 @@ public class GameHelper {
                         param.setGoods_id(json.getString("productId"));
                         param.setGoods_desc(json.getString("productName"));
                         // transStr must be a nested object with an "id". A missing key or a wrong
-                        // type throws JSONException, and the payment is dropped after the stack
-                        // trace is printed.
+                        // type throws JSONException, and the payment is dropped and reported to
+                        // the game as failed.
                         JSONObject transStr = json.getJSONObject("transStr");
                         param.setExt(transStr.getString("id"));
 
@@ -161,6 +161,9 @@ public class GameHelper {
                         callNative(GsonUtil.bean2Json(map));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mGameMsgManager != null) {
+                            mGameMsgManager.payFailed();
+                        }
                     }
                 }
             });
