@@ -45,7 +45,7 @@ public class AdManager {
             mExpressContainer.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            params.bottomMargin = Constants.pxToDp((float) getScreenWidth() / 8);
+            params.bottomMargin = getScreenWidth() / 8;
             mActivity.addContentView(mExpressContainer, params);
         }
         return mExpressContainer;
