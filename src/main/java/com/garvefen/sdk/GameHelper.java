@@ -175,7 +175,7 @@ public class GameHelper {
 
                     // initRole and submitRole share one handler; the message's createRole field
                     // tells them apart.
-                    sumitRole(message);
+                    submitRole(message);
                 }
             });
 
@@ -184,13 +184,13 @@ public class GameHelper {
                 public void callback(String message) {
                     LOG.d(TAG, "recevie JS ：" + message);
 
-                    sumitRole(message);
+                    submitRole(message);
                 }
             });
         }
     }
 
-    private void sumitRole(String message) {
+    private void submitRole(String message) {
         try {
             JSONObject json = new JSONObject(message);
             // optBoolean gives false when the key is missing, so role type 3 is the default and 2
