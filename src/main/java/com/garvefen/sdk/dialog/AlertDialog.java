@@ -53,19 +53,19 @@ public class AlertDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(View rooView) {
-        mTitleView = ((TextView) rooView.findViewById(getId("ylhd_alert_title")));
-        mContentView = ((TextView) rooView.findViewById(getId("ylhd_alert_content")));
-        mCancelView = ((TextView) rooView.findViewById(getId("ylhd_alert_cancel")));
+    public void initView(View rootView) {
+        mTitleView = ((TextView) rootView.findViewById(getId("ylhd_alert_title")));
+        mContentView = ((TextView) rootView.findViewById(getId("ylhd_alert_content")));
+        mCancelView = ((TextView) rootView.findViewById(getId("ylhd_alert_cancel")));
         mCancelView.setOnClickListener(this);
-        mConfirmView = ((TextView) rooView.findViewById(getId("ylhd_alert_confirm")));
+        mConfirmView = ((TextView) rootView.findViewById(getId("ylhd_alert_confirm")));
         mConfirmView.setOnClickListener(this);
 
-        mSingleView = ((TextView) rooView.findViewById(getId("ylhd_alert_single")));
+        mSingleView = ((TextView) rootView.findViewById(getId("ylhd_alert_single")));
         mSingleView.setOnClickListener(this);
 
-        mDoubleLayout = rooView.findViewById(getId("ylhd_alert_double_btn_layout"));
-        mSingleLayout = rooView.findViewById(getId("ylhd_alert_single_btn_layout"));
+        mDoubleLayout = rootView.findViewById(getId("ylhd_alert_double_btn_layout"));
+        mSingleLayout = rootView.findViewById(getId("ylhd_alert_single_btn_layout"));
     }
 
     /**

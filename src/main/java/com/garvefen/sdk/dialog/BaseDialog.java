@@ -39,9 +39,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         }
 
         //初始化
-        View rooView = View.inflate(context, getLayoutId(), null);
-        setContentView(rooView);
-        initView(rooView);
+        View rootView = View.inflate(context, getLayoutId(), null);
+        setContentView(rootView);
+        initView(rootView);
     }
 
     /**
@@ -54,9 +54,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     /**
      * 初始化view控件
      *
-     * @param rooView ROOT布局view
+     * @param rootView ROOT布局view
      */
-    public abstract void initView(View rooView);
+    public abstract void initView(View rootView);
 
     protected int getId(String name) {
         return MResource.getId(mContext, name);

@@ -44,13 +44,13 @@ public class FirstDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(View rooView) {
-        mTextView = (TextView) rooView.findViewById(R.id.first_content);
+    public void initView(View rootView) {
+        mTextView = (TextView) rootView.findViewById(R.id.first_content);
 
-        mExit = rooView.findViewById(R.id.exit_btn);
+        mExit = rootView.findViewById(R.id.exit_btn);
         mExit.setOnClickListener(this);
 
-        mAgree = rooView.findViewById(R.id.agree_btn);
+        mAgree = rootView.findViewById(R.id.agree_btn);
         mAgree.setOnClickListener(this);
     }
 

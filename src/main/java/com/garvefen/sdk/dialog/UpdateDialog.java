@@ -45,10 +45,10 @@ public class UpdateDialog extends BaseDialog {
     }
 
     @Override
-    public void initView(View rooView) {
-        mProgressBar = (ProgressBar) rooView.findViewById(R.id.update_progressbar);
-        mTextView = (TextView) rooView.findViewById(R.id.update_btn);
-        mLoading = (LoadingIndicatorView) rooView.findViewById(R.id.update_indicator);
+    public void initView(View rootView) {
+        mProgressBar = (ProgressBar) rootView.findViewById(R.id.update_progressbar);
+        mTextView = (TextView) rootView.findViewById(R.id.update_btn);
+        mLoading = (LoadingIndicatorView) rootView.findViewById(R.id.update_indicator);
         mProgressBar.setMax(MAX);
         mTextView.setVisibility(View.GONE);
         mLoading.setIndicatorColor(Color.parseColor("#f36628"));
