@@ -39,7 +39,6 @@ import com.ltyouxisdk.permission.Action;
 import com.ltyouxisdk.permission.AndPermission;
 import com.ltyouxisdk.sdk.SDKHelper;
 import com.ltyouxisdk.sdk.framework.okhttp.OkHttpUtils;
-import com.ltyouxisdk.sdk.framework.okhttp.builder.PostFormBuilder;
 import com.ltyouxisdk.sdk.framework.okhttp.callback.StringCallback;
 import com.ltyouxisdk.sdk.util.GsonUtil;
 import com.ltyouxisdk.sdk.util.LOG;
@@ -158,8 +157,8 @@ public class MainActivity extends Activity {
         LOG.d(TAG, "getAdConfig sign=" + sign);
 
         params.put("sign", sign);
-        PostFormBuilder mBuilder = (PostFormBuilder) OkHttpUtils.post().url(ApiServer.getConfig());
-        mBuilder.params(params)
+        OkHttpUtils.post().url(ApiServer.getConfig())
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -54,14 +54,14 @@ public class AlertDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView) {
-        mTitleView = ((TextView) rootView.findViewById(getId("ylhd_alert_title")));
-        mContentView = ((TextView) rootView.findViewById(getId("ylhd_alert_content")));
-        mCancelView = ((TextView) rootView.findViewById(getId("ylhd_alert_cancel")));
+        mTitleView = rootView.findViewById(getId("ylhd_alert_title"));
+        mContentView = rootView.findViewById(getId("ylhd_alert_content"));
+        mCancelView = rootView.findViewById(getId("ylhd_alert_cancel"));
         mCancelView.setOnClickListener(this);
-        mConfirmView = ((TextView) rootView.findViewById(getId("ylhd_alert_confirm")));
+        mConfirmView = rootView.findViewById(getId("ylhd_alert_confirm"));
         mConfirmView.setOnClickListener(this);
 
-        mSingleView = ((TextView) rootView.findViewById(getId("ylhd_alert_single")));
+        mSingleView = rootView.findViewById(getId("ylhd_alert_single"));
         mSingleView.setOnClickListener(this);
 
         mDoubleLayout = rootView.findViewById(getId("ylhd_alert_double_btn_layout"));

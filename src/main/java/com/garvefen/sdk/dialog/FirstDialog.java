@@ -45,7 +45,7 @@ public class FirstDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView) {
-        mTextView = (TextView) rootView.findViewById(R.id.first_content);
+        mTextView = rootView.findViewById(R.id.first_content);
 
         mExit = rootView.findViewById(R.id.exit_btn);
         mExit.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void initView(View rootView) {
         //加载动画
-        LoadingIndicatorView mLoadingView = (LoadingIndicatorView) rootView.findViewById(this.getId("ylhd_loading_indicator"));
+        LoadingIndicatorView mLoadingView = rootView.findViewById(this.getId("ylhd_loading_indicator"));
         // Sets a fixed dark gray color and the pulse indicator style.
         mLoadingView.setIndicatorColor(Color.parseColor("#333333"));
         mLoadingView.setIndicator("BallClipRotatePulseIndicator");

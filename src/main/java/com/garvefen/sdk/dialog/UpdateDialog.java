@@ -46,9 +46,9 @@ public class UpdateDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView) {
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.update_progressbar);
-        mTextView = (TextView) rootView.findViewById(R.id.update_btn);
-        mLoading = (LoadingIndicatorView) rootView.findViewById(R.id.update_indicator);
+        mProgressBar = rootView.findViewById(R.id.update_progressbar);
+        mTextView = rootView.findViewById(R.id.update_btn);
+        mLoading = rootView.findViewById(R.id.update_indicator);
         mProgressBar.setMax(MAX);
         mTextView.setVisibility(View.GONE);
         mLoading.setIndicatorColor(Color.parseColor("#f36628"));
