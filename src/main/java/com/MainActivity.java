@@ -31,6 +31,7 @@ import com.garvefen.sdk.dialog.LoadingDialog;
 import com.garvefen.sdk.manager.AdManager;
 import com.garvefen.sdk.manager.MD5Manager;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -340,7 +341,7 @@ public class MainActivity extends Activity {
                 });
 
                 // 下载类广告设置下载监听
-                if (ad.getInteractionType() == 4) {
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ad.setDownloadListener(new TTADDownloadListener(mAdInfo, null));
                 }
 

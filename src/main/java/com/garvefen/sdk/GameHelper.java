@@ -141,10 +141,9 @@ public class GameHelper {
                         // price is given in hundredths, so 650 becomes 6.5 and is sent as "6.5",
                         // and 1000 is sent as "10.0".
                         int price = json.getInt("price");
-                        Double tempPrice = price / 100.0;
                         SDKPayParam param = new SDKPayParam();
                         param.setCp_order_id(json.getString("orderId"));
-                        param.setAmount(String.valueOf(tempPrice));
+                        param.setAmount(String.valueOf(price / 100.0));
                         param.setGoods_id(json.getString("productId"));
                         param.setGoods_desc(json.getString("productName"));
                         // transStr must be a nested object with an "id". A missing key or a wrong

@@ -13,6 +13,7 @@ import com.garvefen.sdk.ad.TTADListener;
 import com.garvefen.sdk.bean.AdInfo;
 import com.garvefen.sdk.dialog.LoadingDialog;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -87,13 +88,11 @@ public class SplashActivity extends Activity {
                 .build();
         //请求广告，对请求回调的广告作渲染处理
         LoadingDialog.onShowDialog(this);
-        Activity activity = this;
-        Activity mShowActivity = this;
-        mTTAdNative.loadSplashAd(adSlot, new TTADListener(mShowActivity, null, mAdInfo) {
+        mTTAdNative.loadSplashAd(adSlot, new TTADListener(this, null, mAdInfo) {
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 super.onSplashAdLoad(ad);
-                ad.setSplashInteractionListener(new TTADListener(activity, null, mAdInfo) {
+                ad.setSplashInteractionListener(new TTADListener(SplashActivity.this, null, mAdInfo) {
                     @Override
                     public void onAdSkip() {
                         goToMainActivity();
@@ -106,7 +105,7 @@ public class SplashActivity extends Activity {
                 });
 
                 // 下载类广告
-                if (ad.getInteractionType() == 4) {
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ad.setDownloadListener(new TTADDownloadListener(mAdInfo, null)); // 注册下载监听器
                 }
                 View view = ad.getSplashView();
@@ -124,7 +123,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onTimeout() {
                 super.onTimeout();
-                android.util.Log.d(TAG, "onSplashAdLoad: onTimeout()");
+                Log.d(TAG, "onSplashAdLoad: onTimeout()");
                 goToMainActivity();
             }
 

@@ -92,11 +92,10 @@ public class GameMsgManager extends SendJsManager {
                     SDKHelper.gameAccount(accountParam);
                     break;
                 case "pay":
-                    String payData = getData(args);
                     SDKPayParam payParam;
                     // With empty data, a sample order is sent whose order id is the current time
                     // in milliseconds.
-                    if (TextUtils.isEmpty(payData)) {
+                    if (TextUtils.isEmpty(data)) {
                         payParam = new SDKPayParam();
                         payParam.setCp_order_id("" + System.currentTimeMillis());
                         payParam.setAmount("0.01");
@@ -104,7 +103,7 @@ public class GameMsgManager extends SendJsManager {
                         payParam.setGoods_desc("60元宝");
                         payParam.setExt("ext");
                     } else {
-                        payParam = GsonUtil.json2Bean(payData, SDKPayParam.class);
+                        payParam = GsonUtil.json2Bean(data, SDKPayParam.class);
                     }
                     // Kept so paySuccess can echo the order back to JS. Each pay replaces it, so
                     // overlapping payments report the latest order.

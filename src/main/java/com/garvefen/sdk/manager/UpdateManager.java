@@ -370,8 +370,7 @@ public class UpdateManager {
                 return;
             }
             mActivity.setContentView(nativeAndroid.getRootFrameLayout());
-            ViewGroup.LayoutParams param1 = new ViewGroup.LayoutParams(-1, -1);
-            mActivity.addContentView(getLoadImageView(), param1);
+            mActivity.addContentView(getLoadImageView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -535,8 +534,7 @@ public class UpdateManager {
         if (apkFile != null && apkFile.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //Android O之后需要权限
-                boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (mActivity.getPackageManager().canRequestPackageInstalls()) {
                     Constants.installApk(mActivity, apkFile);
                 } else {
                     new AlertDialog(mActivity)
