@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
         // On a fresh install the default comes from the LTSDK_DEBUG manifest meta-data, so with
         // that flag set the consent dialog is skipped. This file only reads "first_open_agree" and
         // never writes it.
-        boolean firstOpenApp = PreferenceUtil.getInstance().getBoolean("first_open_agree", Constants.getMetaIBooleanValue(this, "LTSDK_DEBUG"));
+        boolean firstOpenApp = PreferenceUtil.getInstance().getBoolean("first_open_agree", Constants.getMetaBooleanValue(this, "LTSDK_DEBUG"));
         if (firstOpenApp) {
             loadAd();
         } else {
@@ -288,8 +288,8 @@ public class MainActivity extends Activity {
             public void onADTick(long millisUntilFinished) {
                 super.onADTick(millisUntilFinished);
                 // Integer division truncates, so 2999 ms remaining shows "2S".
-                String html = getString(R.string.click_to_skip) + " " + millisUntilFinished / 1000 + "S";
-                skipTextView.setText(html);
+                String text = getString(R.string.click_to_skip) + " " + millisUntilFinished / 1000 + "S";
+                skipTextView.setText(text);
             }
 
             @Override

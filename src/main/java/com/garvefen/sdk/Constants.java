@@ -40,7 +40,7 @@ public class Constants {
         return getMetaData(context).getInt(key);
     }
 
-    public static boolean getMetaIBooleanValue(Context context, String key) {
+    public static boolean getMetaBooleanValue(Context context, String key) {
         return getMetaData(context).getBoolean(key);
     }
 

@@ -353,7 +353,7 @@ public class QQADListener extends SendJsManager implements
     }
 
     @Override
-    public void onADTick(long i) {
+    public void onADTick(long millisUntilFinished) {
         Log.d(TAG, "onADTick");
         // 旧代码 插屏视频
     }
@@ -669,9 +669,9 @@ public class QQADListener extends SendJsManager implements
         HashMap<String, Object> params = new HashMap<>();
         params.put("state", state);
         if (mAdInfo != null) {
-            String nj = GsonUtil.bean2Json(mAdInfo);
-            Map<String, Object> param = GsonUtil.json2Map(nj, String.class, Object.class);
-            data.putAll(param);
+            String json = GsonUtil.bean2Json(mAdInfo);
+            Map<String, Object> jsonMap = GsonUtil.json2Map(json, String.class, Object.class);
+            data.putAll(jsonMap);
         }
         params.put("data", data);
         super.sendToJS(params);

@@ -121,20 +121,20 @@ public class GameMsgManager extends SendJsManager {
                 // in the error toast below.
                 case "ad_banner":
                     //横幅广告
-                    mAdManager.showBannerAd(getTTAdInfo(args));
+                    mAdManager.showBannerAd(getAdInfo(args));
                     break;
                 case "ad_module":
                     //模板广告
-                    mAdManager.showModuleAd(getTTAdInfo(args));
+                    mAdManager.showModuleAd(getAdInfo(args));
                     break;
                 case "ad_new_module":
-                    mAdManager.showNewModuleAd(getTTAdInfo(args));
+                    mAdManager.showNewModuleAd(getAdInfo(args));
                     break;
                 case "ad_reward":
-                    mAdManager.showRewardVideoAd(getTTAdInfo(args));
+                    mAdManager.showRewardVideoAd(getAdInfo(args));
                     break;
                 case "ad_video":
-                    mAdManager.showVideoAd(getTTAdInfo(args));
+                    mAdManager.showVideoAd(getAdInfo(args));
                     break;
                 // The signature is returned to JS under "make_sign_back".
                 case "make_sign":
@@ -320,7 +320,7 @@ public class GameMsgManager extends SendJsManager {
         return data;
     }
 
-    private AdInfo getTTAdInfo(String args) throws Exception {
+    private AdInfo getAdInfo(String args) throws Exception {
         // Unlike getData, this does not check for "{", so args must be a JSON object.
         JSONObject jsMsgObj = new JSONObject(args);
         String data = jsMsgObj.optString("data");

@@ -41,8 +41,8 @@ public class SendJsManager {
         sendToJS(hashMap);
     }
 
-    public void sendToJS(@NonNull Object ttAdInfo) {
-        String str = GsonUtil.bean2Json(ttAdInfo);
+    public void sendToJS(@NonNull Object message) {
+        String str = GsonUtil.bean2Json(message);
         // With no native bridge the message is only logged and lost. Bridge exceptions are logged
         // and not rethrown.
         if (nativeAndroid == null) {

@@ -193,12 +193,12 @@ public class SystemServiceManager extends SendJsManager {
 
                     // Sent to JS reordered as [x, y, z] in degrees, so azimuth moves to the last
                     // slot.
-                    double[] longDoubles = new double[3];
-                    longDoubles[0] = degreeX;
-                    longDoubles[1] = degreeY;
-                    longDoubles[2] = degreeZ;
+                    double[] degrees = new double[3];
+                    degrees[0] = degreeX;
+                    degrees[1] = degreeY;
+                    degrees[2] = degreeZ;
 
-                    sensorRotationAngleSendToJS(longDoubles);
+                    sensorRotationAngleSendToJS(degrees);
                 }
             }
         }
@@ -225,38 +225,38 @@ public class SystemServiceManager extends SendJsManager {
         mVibrator.cancel();
     }
 
-    public void sensorGyroSendToJS(@NonNull Object ttAdInfo) {
+    public void sensorGyroSendToJS(@NonNull Object data) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "sensor_gyro_back");
-        hashMap.put("data", ttAdInfo);
+        hashMap.put("data", data);
         sensorSendToJS(hashMap);
     }
 
-    public void sensorMagneticFieldSendToJS(@NonNull Object ttAdInfo) {
+    public void sensorMagneticFieldSendToJS(@NonNull Object data) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "sensor_magnetic_field_back");
-        hashMap.put("data", ttAdInfo);
+        hashMap.put("data", data);
         sensorSendToJS(hashMap);
     }
 
-    public void sensorAccelerometerSendToJS(@NonNull Object ttAdInfo) {
+    public void sensorAccelerometerSendToJS(@NonNull Object data) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "sensor_accelerometer_back");
-        hashMap.put("data", ttAdInfo);
+        hashMap.put("data", data);
         sensorSendToJS(hashMap);
     }
 
-    public void sensorOrientationSendToJS(@NonNull Object ttAdInfo) {
+    public void sensorOrientationSendToJS(@NonNull Object data) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "sensor_orientation_back");
-        hashMap.put("data", ttAdInfo);
+        hashMap.put("data", data);
         sensorSendToJS(hashMap);
     }
 
-    public void sensorRotationAngleSendToJS(@NonNull Object ttAdInfo) {
+    public void sensorRotationAngleSendToJS(@NonNull Object data) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", "sensor_rotation_angle_back");
-        hashMap.put("data", ttAdInfo);
+        hashMap.put("data", data);
         sensorSendToJS(hashMap);
     }
 
@@ -265,8 +265,8 @@ public class SystemServiceManager extends SendJsManager {
      * Same as sendToJS, except bridge errors are dropped without logging and sends are logged at
      * error level.
      */
-    public void sensorSendToJS(@NonNull Object ttAdInfo) {
-        String str = GsonUtil.bean2Json(ttAdInfo);
+    public void sensorSendToJS(@NonNull Object message) {
+        String str = GsonUtil.bean2Json(message);
         if (nativeAndroid == null) {
             LOG.d(TAG, "nativeAndroid为空:" + str);
         } else {

@@ -230,7 +230,7 @@ public class UpdateManager {
                 continue;
             }
             // 获取文件MD5值
-            String fileMd5 = getMD5Three(key);
+            String fileMd5 = getFileMD5(key);
             if (!md5.equals(fileMd5)) {
                 loadList.add(key);
                 loadTotal++;
@@ -276,7 +276,7 @@ public class UpdateManager {
      * @param url 文件路径
      * @return MD5串
      */
-    private String getMD5Three(String url) {
+    private String getFileMD5(String url) {
         InputStream ins = null;
         StringBuilder sb = new StringBuilder();
         try {
