@@ -53,19 +53,19 @@ public class TTADListener extends SendJsManager implements TTAdNative.SplashAdLi
     /**
      * 初始化
      *
-     * @param activity  当前Activity
-     * @param na        JS底层
-     * @param info      广告数据
+     * @param activity      当前Activity
+     * @param nativeAndroid JS底层
+     * @param info          广告数据
      */
-    public TTADListener(Activity activity, EgretNativeAndroid na, AdInfo info) {
-        // The loading dialog is shown only when both na is non-null and the ad asks for it. In
-        // that case info must not be null. Every later event hides the dialog again through
+    public TTADListener(Activity activity, EgretNativeAndroid nativeAndroid, AdInfo info) {
+        // The loading dialog is shown only when both nativeAndroid is non-null and the ad asks for
+        // it. In that case info must not be null. Every later event hides the dialog again through
         // sendToJS.
-        super(na);
+        super(nativeAndroid);
         mActivity = activity;
         mAdInfo = info;
 
-        if (na != null){
+        if (nativeAndroid != null){
             if (info.isLoadingFlag()){
                 LoadingDialog.onShowDialog(activity);
             }

@@ -196,8 +196,8 @@ public class AdManager {
 
     public void adTest(final Activity activity, final String userId, final String mediaExtra) {
         final String[] items = {"全屏视频", "激励视频", "模块插屏", "新模块插屏", "Banner", "Banner2"};
-        final String[] items2 = {"CSJ_CODE_ID_1", "CSJ_CODE_ID_2", "CSJ_CODE_ID_3", "CSJ_CODE_ID_3", "CSJ_CODE_ID_4", "CSJ_CODE_ID_5"};
-        final String[] items3 = {"GDT_CODE_ID_1", "GDT_CODE_ID_2", "GDT_CODE_ID_3", "GDT_CODE_ID_4", "GDT_CODE_ID_5", "GDT_CODE_ID_5"};
+        final String[] ttCodeIds = {"CSJ_CODE_ID_1", "CSJ_CODE_ID_2", "CSJ_CODE_ID_3", "CSJ_CODE_ID_3", "CSJ_CODE_ID_4", "CSJ_CODE_ID_5"};
+        final String[] qqCodeIds = {"GDT_CODE_ID_1", "GDT_CODE_ID_2", "GDT_CODE_ID_3", "GDT_CODE_ID_4", "GDT_CODE_ID_5", "GDT_CODE_ID_5"};
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.AlertDialog);
 
@@ -209,10 +209,10 @@ public class AdManager {
                 String name = PreferenceUtil.getInstance().getString("AD_NAME", "穿山甲");
                 switch (name) {
                     case "穿山甲":
-                        mAdInfo.setCodeId(items2[which]);
+                        mAdInfo.setCodeId(ttCodeIds[which]);
                         break;
                     case "优量汇":
-                        mAdInfo.setCodeId(items3[which]);
+                        mAdInfo.setCodeId(qqCodeIds[which]);
                         break;
                 }
                 mAdInfo.setName(name);
