@@ -397,9 +397,9 @@ public class GameHelper {
         }
     }
 
-    public void copy(String tempInviteCode) {
+    public void copy(String text) {
         if (mUpdateManager != null) {
-            mUpdateManager.copy(tempInviteCode);
+            mUpdateManager.copy(text);
         }
     }
 
